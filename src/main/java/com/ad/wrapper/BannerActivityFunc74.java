@@ -1,0 +1,25 @@
+package com.ad.wrapper;
+
+import android.app.Activity;
+
+import rx.functions.Func1;
+
+/**
+ * Carries the Activity given at creation and passes it along with each emitted Activity.
+ */
+final class BannerActivityFunc74 implements Func1 {
+    private final Activity activity;
+
+    private BannerActivityFunc74(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static Func1 create(Activity activity) {
+        return new BannerActivityFunc74(activity);
+    }
+
+    @Override
+    public Object call(Object obj) {
+        return Banner._lambda$null$74(this.activity, (Activity) obj);
+    }
+}
