@@ -20,6 +20,6 @@ final class BannerActivityFunc73 implements Func1 {
 
     @Override
     public Object call(Object obj) {
-        return Banner._lambda$null$73(this.activity, (Activity) obj);
+        return Banner.sameActivityDestroyed(this.activity, (Activity) obj);
     }
 }

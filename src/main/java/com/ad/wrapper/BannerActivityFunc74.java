@@ -20,6 +20,6 @@ final class BannerActivityFunc74 implements Func1 {
 
     @Override
     public Object call(Object obj) {
-        return Banner._lambda$null$74(this.activity, (Activity) obj);
+        return Banner.sameActivityResumed(this.activity, (Activity) obj);
     }
 }

@@ -17,6 +17,6 @@ final class BannerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Banner._lambda$makeUp$106(view);
+        Banner.onCrossClicked(view);
     }
 }

@@ -21,6 +21,6 @@ final class BannerCrossPositionCallable implements Callable {
 
     @Override
     public Object call() throws Exception {
-        return Banner._lambda$getDefaultCrossPositionFromAmProject$107(this.activity);
+        return Banner.readAmProject(this.activity);
     }
 }

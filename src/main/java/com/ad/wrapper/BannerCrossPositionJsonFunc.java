@@ -20,6 +20,6 @@ final class BannerCrossPositionJsonFunc implements Func1 {
 
     @Override
     public Object call(Object obj) {
-        return Banner._lambda$getDefaultCrossPositionFromAmProject$110((JSONObject) obj);
+        return Banner.readDefaultCrossPosition((JSONObject) obj);
     }
 }

@@ -18,6 +18,6 @@ final class BannerCrossPositionNameCallable implements Callable {
 
     @Override
     public Object call() throws Exception {
-        return Banner._lambda$null$108(this.name);
+        return Banner.toJsonObject(this.name);
     }
 }

@@ -17,6 +17,6 @@ final class BannerCrossPositionStringFunc implements Func1 {
 
     @Override
     public Object call(Object obj) {
-        return Banner._lambda$getDefaultCrossPositionFromAmProject$109((String) obj);
+        return Banner.parseAmProject((String) obj);
     }
 }

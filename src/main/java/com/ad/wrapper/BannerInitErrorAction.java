@@ -17,6 +17,6 @@ final class BannerInitErrorAction implements Action1 {
 
     @Override
     public void call(Object obj) {
-        Banner._lambda$init$22((Throwable) obj);
+        Banner.rethrowBannerViewError((Throwable) obj);
     }
 }

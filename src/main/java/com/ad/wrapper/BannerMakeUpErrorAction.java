@@ -17,6 +17,6 @@ final class BannerMakeUpErrorAction implements Action1 {
 
     @Override
     public void call(Object obj) {
-        Banner._lambda$makeUp$105((Throwable) obj);
+        Banner.rethrowMakeUpError((Throwable) obj);
     }
 }

@@ -19,6 +19,6 @@ final class BannerMakeUpPairAction implements Action1 {
 
     @Override
     public void call(Object obj) {
-        Banner._lambda$makeUp$104((Pair) obj);
+        Banner.applyBannerPosition((Pair) obj);
     }
 }

@@ -20,6 +20,6 @@ final class BannerPairBooleanFunc implements Func1 {
 
     @Override
     public Object call(Object obj) {
-        return Banner._lambda$null$84(this.pair, (Boolean) obj);
+        return Banner.excludedOrPair(this.pair, (Boolean) obj);
     }
 }

@@ -17,6 +17,6 @@ final class BannerRunnableAction implements Action0 {
 
     @Override
     public void call() {
-        Banner._lambda$null$83();
+        Banner.publishExcludedHide();
     }
 }

@@ -17,6 +17,6 @@ final class BannerStringFunc101 implements Func1 {
 
     @Override
     public Object call(Object obj) {
-        return Banner._lambda$null$101((String) obj);
+        return Banner.isXPresent((String) obj);
     }
 }

@@ -17,6 +17,6 @@ final class BannerStringFunc102 implements Func1 {
 
     @Override
     public Object call(Object obj) {
-        return Banner._lambda$null$102((String) obj);
+        return Banner.isYPresent((String) obj);
     }
 }
