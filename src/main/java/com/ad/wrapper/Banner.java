@@ -992,12 +992,12 @@ public class Banner {
         if (DeviceInfo.isTablet(context)) {
             boolean overWidth = getScreenWidth(context) < bannerWidthPixel;
             boolean landscape = getOrientation(context) == Configuration.ORIENTATION_LANDSCAPE;
-            // Integer division makes the quotient whole, so this holds whenever the screen is less
-            // than twice the banner width. At 728 dp and density 2 the banner is 1456 px. A 2560
-            // px screen gives 1, which passes, and a 2960 px screen gives 2, which does not.
-            boolean excludeWidth = getScreenWidth(context) / bannerWidthPixel <= 1.34;
+            // Holds when the screen is at most 1.34 banner widths wide. At 728 dp and density 2
+            // the banner is 1456 px: a 1920 px screen gives 1.32, which passes, and a 2560 px
+            // screen gives 1.76, which does not.
+            boolean excludeWidth = (double) getScreenWidth(context) / bannerWidthPixel <= 1.34;
             // && binds tighter than ||. A screen narrower than the banner always falls back to
-            // 320x50, while a screen under twice the width does so only in landscape.
+            // 320x50, while a screen up to 1.34 banner widths does so only in landscape.
             if (excludeWidth && landscape || overWidth) {
                 bannerWidthPixel = dipsToIntPixels(320, context);
                 bannerHeightPixel = dipsToIntPixels(50, context);
