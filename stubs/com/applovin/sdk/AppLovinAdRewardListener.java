@@ -1,0 +1,18 @@
+package com.applovin.sdk;
+
+import java.util.Map;
+
+/**
+ * Stand-in for the AppLovin SDK, an ad service that can't be had here: hears how a rewarded ad's reward was judged.
+ */
+public interface AppLovinAdRewardListener {
+    void userRewardVerified(AppLovinAd ad, Map<String, String> response);
+
+    void userOverQuota(AppLovinAd ad, Map<String, String> response);
+
+    void userRewardRejected(AppLovinAd ad, Map<String, String> response);
+
+    void validationRequestFailed(AppLovinAd ad, int errorCode);
+
+    void userDeclinedToViewAd(AppLovinAd ad);
+}
