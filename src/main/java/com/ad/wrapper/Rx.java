@@ -43,8 +43,12 @@ public final class Rx {
         }
     }
 
+    /**
+     * The events of that id. They are buffered for a subscriber that has not asked for more yet,
+     * as one that takes a single event has while a subscriber publishes from inside its delivery.
+     */
     public static Observable<Map<String, Object>> subscribe(String id) {
-        return Wrapper.events.filter(event -> id.equals(event.get("event")));
+        return Wrapper.events.filter(event -> id.equals(event.get("event"))).onBackpressureBuffer();
     }
 
     /**
