@@ -1,5 +1,6 @@
 package com.ad.example;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.ad.wrapper.Wrapper;
@@ -68,9 +69,27 @@ public class ExampleHost<T extends ExampleActivity> {
         return events.stream().filter(e -> id.equals(e.get("event"))).collect(Collectors.toList());
     }
 
+    public long count(String id, String publisher) {
+        return named(id).stream().filter(e -> publisher.equals(e.get("publisher"))).count();
+    }
+
+    /**
+     * The ids of the events whose id starts with the prefix, in order.
+     */
+    public List<String> ids(String prefix) {
+        return events.stream().map(e -> (String) e.get("event")).filter(id -> id.startsWith(prefix)).collect(Collectors.toList());
+    }
+
     public Object last(String id, String key) {
         List<Map<String, Object>> found = named(id);
         return found.isEmpty() ? null : found.get(found.size() - 1).get(key);
+    }
+
+    /**
+     * The last banner view that the SDK module loaded.
+     */
+    public View banner() {
+        return (View) last("banner_loaded", "value");
     }
 
     /**
