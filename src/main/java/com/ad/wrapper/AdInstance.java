@@ -41,7 +41,6 @@ public class AdInstance {
     }
 
     private AdInstance(Activity activity) {
-        currentActivity = activity;
         JSONObject settings = readJson(activity, "am_project.txt");
         appJson = settings != null ? settings : new JSONObject();
         Banner.init();

@@ -19,10 +19,7 @@ public class Substrate extends RelativeLayout {
          * Reads "left", "center" or "right" in any case; anything else is CENTER.
          */
         public static HPosition detectPosition(String position) {
-            for (HPosition p : values()) {
-                if (p.toString().equalsIgnoreCase(position)) return p;
-            }
-            return CENTER;
+            return detect(values(), position, CENTER);
         }
 
         @Override
@@ -38,16 +35,20 @@ public class Substrate extends RelativeLayout {
          * Reads "top", "center" or "bottom" in any case; anything else is BOTTOM.
          */
         public static VPosition detectPosition(String position) {
-            for (VPosition p : values()) {
-                if (p.toString().equalsIgnoreCase(position)) return p;
-            }
-            return BOTTOM;
+            return detect(values(), position, BOTTOM);
         }
 
         @Override
         public String toString() {
             return name().toLowerCase(Locale.US);
         }
+    }
+
+    private static <T extends Enum<T>> T detect(T[] values, String position, T fallback) {
+        for (T value : values) {
+            if (value.name().equalsIgnoreCase(position)) return value;
+        }
+        return fallback;
     }
 
     public Substrate(Context context) {
