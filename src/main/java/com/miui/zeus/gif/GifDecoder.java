@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.gifdecoder.StandardGifDecoder;
 import com.miui.zeus.utils.ContextHolder;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -39,13 +38,8 @@ class GifDecoder {
     }
 
     void decode(InputStream in) throws IOException {
-        ByteArrayOutputStream data = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            data.write(buffer, 0, n);
-        }
         StandardGifDecoder gif = new StandardGifDecoder(new BitmapProvider());
-        if (gif.read(data.toByteArray()) != com.bumptech.glide.gifdecoder.GifDecoder.STATUS_OK) {
+        if (gif.read(in, 0) != com.bumptech.glide.gifdecoder.GifDecoder.STATUS_OK) {
             throw new IOException("Not a readable gif");
         }
         if (!folder.isDirectory() && !folder.mkdirs()) {
