@@ -9,6 +9,8 @@ import com.mopub.mobileads.MoPubView;
 import com.ssd.utils.Logger;
 import com.ssd.utils.Strings;
 
+import rx.Observable;
+
 import static com.ssd.utils.Dips.dipsToIntPixels;
 
 /**
@@ -31,10 +33,14 @@ class Banner implements MoPubView.BannerAdListener {
         view = new MoPubView(activity);
         view.setBannerAdListener(this);
         setStandardType(true);
+        // The subscriptions end when this banner's own activity is destroyed.
+        Observable<Activity> destroyed = Rx.subscribeToLifecycle("activity_on_destroy").filter(ad -> ad == activity);
         Rx.subscribe("is_standard_banner_type", Boolean.class)
                 .mergeWith(Rx.subscribe(com.ad.wrapper.Banner.BANNER_ENABLE, Boolean.class))
+                .takeUntil(destroyed)
                 .subscribe(this::setStandardType);
         Rx.subscribeVoid(com.ad.wrapper.Banner.BANNER_LOAD)
+                .takeUntil(destroyed)
                 .subscribe(load -> view.loadAd());
         // The controller keeps its substrate once a banner SDK has announced itself.
         Rx.publish("banner_init", Mopub.SDK);

@@ -80,44 +80,52 @@ public class AdInstance {
         return position != null ? position.optString("y", "bottom") : "bottom";
     }
 
+    /**
+     * The modules, each with the activity of the latest getInstance call as its activity.
+     */
+    private List<Wrapper> modules() {
+        for (Wrapper module : modules) module.activity = currentActivity;
+        return modules;
+    }
+
     private void publishLifecycle(String id) {
         publish(id, TAG, "Activity", currentActivity);
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        for (Wrapper module : modules) module.onCreate(savedInstanceState);
+        for (Wrapper module : modules()) module.onCreate(savedInstanceState);
         publishLifecycle("activity_on_create");
     }
 
     public void onStart() {
-        for (Wrapper module : modules) module.onStart();
+        for (Wrapper module : modules()) module.onStart();
     }
 
     public void onRestart() {
-        for (Wrapper module : modules) module.onRestart();
+        for (Wrapper module : modules()) module.onRestart();
     }
 
     public void onResume() {
-        for (Wrapper module : modules) module.onResume();
+        for (Wrapper module : modules()) module.onResume();
         publishLifecycle("activity_on_resume");
     }
 
     public void onPause() {
-        for (Wrapper module : modules) module.onPause();
+        for (Wrapper module : modules()) module.onPause();
         publishLifecycle("activity_on_pause");
     }
 
     public void onStop() {
-        for (Wrapper module : modules) module.onStop();
+        for (Wrapper module : modules()) module.onStop();
     }
 
     public void onDestroy() {
-        for (Wrapper module : modules) module.onDestroy();
+        for (Wrapper module : modules()) module.onDestroy();
         publishLifecycle("activity_on_destroy");
     }
 
     public void onBackPressed() {
-        for (Wrapper module : modules) module.onBackPressed();
+        for (Wrapper module : modules()) module.onBackPressed();
     }
 
     public void onAttachedToWindow() {
