@@ -46,7 +46,6 @@ public class AdInstance {
         Banner.init();
         modules = Arrays.asList(new Applovin(), new Mopub());
         for (Wrapper module : modules) {
-            module.activity = activity;
             module.keysJson = appJson;
         }
         publish("app_json", TAG, appJson);
