@@ -930,7 +930,7 @@ public class Banner {
         // anchored on the activity root view, with the gravity of the configured position and no
         // offset.
         if (unity.getValue() && !popupWindow.isShowing()) {
-            popupWindow.getContentView().setSystemUiVisibility(((Activity) pair.first).getWindow().getAttributes().flags);
+            popupWindow.getContentView().setSystemUiVisibility(((Activity) pair.first).getWindow().getDecorView().getSystemUiVisibility());
             popupWindow.showAtLocation(((Activity) pair.first).getWindow().getDecorView().getRootView(), gravityHorizontal() | gravityVertical(), 0, 0);
         }
     }
@@ -1075,8 +1075,8 @@ public class Banner {
      */
     static Observable<Pair<HPosition, VPosition>> zipPosition(JSONObject jo) {
         return Observable.zip(
-                just(jo.optString("x")).filter(Banner::isXPresent).map(HPosition::detectPosition),
-                just(jo.optString("y")).filter(Banner::isYPresent).map(Substrate.VPosition::detectPosition),
+                just(jo.optString("x", null)).filter(Banner::isXPresent).map(HPosition::detectPosition),
+                just(jo.optString("y", null)).filter(Banner::isYPresent).map(Substrate.VPosition::detectPosition),
                 Pair::create);
     }
 
