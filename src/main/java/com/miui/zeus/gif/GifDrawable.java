@@ -3,6 +3,7 @@ package com.miui.zeus.gif;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -145,14 +146,14 @@ public class GifDrawable extends Drawable {
                 if (!(this.previousFrame == null || !(this.previousFrame instanceof BitmapDrawable) || ((BitmapDrawable) this.previousFrame).getBitmap() == null || ((BitmapDrawable) this.previousFrame).getBitmap().isRecycled())) {
                     ((BitmapDrawable) this.previousFrame).getBitmap().recycle();
                 }
-                // Wakes waitForReady only on the first frame, while currentFrame is still null.
-                if (this.currentFrame == null && bitmap != null) {
+                this.previousFrame = this.currentFrame;
+                this.currentFrame = new BitmapDrawable(ContextHolder.getApplicationContext().getResources(), bitmap);
+                // Wakes waitForReady only on the first frame, once currentFrame is set.
+                if (this.previousFrame == null) {
                     synchronized (GifDrawable.this.lock) {
                         GifDrawable.this.lock.notifyAll();
                     }
                 }
-                this.previousFrame = this.currentFrame;
-                this.currentFrame = new BitmapDrawable(ContextHolder.getApplicationContext().getResources(), bitmap);
                 // Starts at its intrinsic size; draw() resizes it to this drawable's bounds.
                 this.currentFrame.setBounds(0, 0, this.currentFrame.getIntrinsicWidth(), this.currentFrame.getIntrinsicHeight());
                 GifDrawable.this.invalidateSelf();
@@ -233,7 +234,8 @@ public class GifDrawable extends Drawable {
     @Override
     public int getOpacity() {
         if (this.frameState.currentFrame == null) {
-            return -1;
+            // Nothing is drawn before the first frame.
+            return PixelFormat.TRANSPARENT;
         }
         return this.frameState.currentFrame.getOpacity();
     }
