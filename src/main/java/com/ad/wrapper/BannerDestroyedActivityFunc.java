@@ -7,19 +7,19 @@ import rx.functions.Func1;
 /**
  * Carries the Activity given at creation and passes it along with each emitted Activity.
  */
-final class BannerActivityFunc74 implements Func1 {
+final class BannerDestroyedActivityFunc implements Func1 {
     private final Activity activity;
 
-    private BannerActivityFunc74(Activity activity) {
+    private BannerDestroyedActivityFunc(Activity activity) {
         this.activity = activity;
     }
 
     public static Func1 create(Activity activity) {
-        return new BannerActivityFunc74(activity);
+        return new BannerDestroyedActivityFunc(activity);
     }
 
     @Override
     public Object call(Object obj) {
-        return Banner.sameActivityResumed(this.activity, (Activity) obj);
+        return Banner.sameActivityDestroyed(this.activity, (Activity) obj);
     }
 }

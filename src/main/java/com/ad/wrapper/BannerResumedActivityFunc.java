@@ -7,19 +7,19 @@ import rx.functions.Func1;
 /**
  * Carries the Activity given at creation and passes it along with each emitted Activity.
  */
-final class BannerActivityFunc73 implements Func1 {
+final class BannerResumedActivityFunc implements Func1 {
     private final Activity activity;
 
-    private BannerActivityFunc73(Activity activity) {
+    private BannerResumedActivityFunc(Activity activity) {
         this.activity = activity;
     }
 
     public static Func1 create(Activity activity) {
-        return new BannerActivityFunc73(activity);
+        return new BannerResumedActivityFunc(activity);
     }
 
     @Override
     public Object call(Object obj) {
-        return Banner.sameActivityDestroyed(this.activity, (Activity) obj);
+        return Banner.sameActivityResumed(this.activity, (Activity) obj);
     }
 }

@@ -5,10 +5,10 @@ import rx.functions.Func1;
 /**
  * Stateless shared instance; the input must be a String.
  */
-final class BannerStringFunc102 implements Func1 {
-    private static final BannerStringFunc102 instance = new BannerStringFunc102();
+final class BannerXPresentFunc implements Func1 {
+    private static final BannerXPresentFunc instance = new BannerXPresentFunc();
 
-    private BannerStringFunc102() {
+    private BannerXPresentFunc() {
     }
 
     public static Func1 create() {
@@ -17,6 +17,6 @@ final class BannerStringFunc102 implements Func1 {
 
     @Override
     public Object call(Object obj) {
-        return Banner.isYPresent((String) obj);
+        return Banner.isXPresent((String) obj);
     }
 }

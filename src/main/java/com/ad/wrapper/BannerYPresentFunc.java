@@ -5,10 +5,10 @@ import rx.functions.Func1;
 /**
  * Stateless shared instance; the input must be a String.
  */
-final class BannerStringFunc101 implements Func1 {
-    private static final BannerStringFunc101 instance = new BannerStringFunc101();
+final class BannerYPresentFunc implements Func1 {
+    private static final BannerYPresentFunc instance = new BannerYPresentFunc();
 
-    private BannerStringFunc101() {
+    private BannerYPresentFunc() {
     }
 
     public static Func1 create() {
@@ -17,6 +17,6 @@ final class BannerStringFunc101 implements Func1 {
 
     @Override
     public Object call(Object obj) {
-        return Banner.isXPresent((String) obj);
+        return Banner.isYPresent((String) obj);
     }
 }
