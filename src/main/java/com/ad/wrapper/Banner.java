@@ -112,7 +112,7 @@ public class Banner {
      * True puts the cross over the banner corner and false puts it beside the banner. The value is
      * replaced from am_project.txt on the first onCreate.
      */
-    private static boolean CROSS_POSITION = REGLAMENT_DEFAULT_CROSS_POSITION;
+    private static boolean crossPosition = REGLAMENT_DEFAULT_CROSS_POSITION;
 
     private static final String IS_STANDARD_BANNER_TYPE = "is_standard_banner_type";
 
@@ -304,55 +304,55 @@ public class Banner {
     private static void setImgParams(Context context) {
         // The banner must already sit in a RelativeLayout parent for this cast. The cross side is
         // 3/7 of the banner height, so a 100 px banner gets a 42 px cross.
-        RelativeLayout.LayoutParams tmpParams = (RelativeLayout.LayoutParams) bannerView.getValue().getLayoutParams();
+        RelativeLayout.LayoutParams bannerParams = (RelativeLayout.LayoutParams) bannerView.getValue().getLayoutParams();
         String vertical = vPosition.toString();
         String horizontal = hPosition.toString();
-        RelativeLayout.LayoutParams krL_Params = new RelativeLayout.LayoutParams(3 * tmpParams.height / 7, 3 * tmpParams.height / 7);
+        RelativeLayout.LayoutParams crossParams = new RelativeLayout.LayoutParams(3 * bannerParams.height / 7, 3 * bannerParams.height / 7);
         // Centred positions reserve a cross width on each side, e.g. 640 + 2 * 42 = 724 px, and
         // the others reserve one. A pair outside these nine leaves the cross without rules, at the
         // top-left of the container.
-        int bannerWidth = tmpParams.width + krL_Params.width;
+        int bannerWidth = bannerParams.width + crossParams.width;
         if (vertical.equals("top") && horizontal.equals("center")) {
-            krL_Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            krL_Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            bannerWidth = tmpParams.width + krL_Params.width * 2;
+            crossParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            crossParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            bannerWidth = bannerParams.width + crossParams.width * 2;
 
         } else if (vertical.equals("bottom") && horizontal.equals("center")) {
-            krL_Params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            krL_Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            bannerWidth = tmpParams.width + krL_Params.width * 2;
+            crossParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            crossParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            bannerWidth = bannerParams.width + crossParams.width * 2;
 
         } else if (vertical.equals("center") && horizontal.equals("center")) {
-            krL_Params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            krL_Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            bannerWidth = tmpParams.width + krL_Params.width * 2;
+            crossParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            crossParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            bannerWidth = bannerParams.width + crossParams.width * 2;
 
         } else if (vertical.equals("top") && horizontal.equals("left")) {
-            krL_Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            krL_Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            crossParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            crossParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         } else if (vertical.equals("bottom") && horizontal.equals("left")) {
-            krL_Params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            krL_Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            crossParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            crossParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         } else if (vertical.equals("center") && horizontal.equals("left")) {
-            krL_Params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            krL_Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            crossParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            crossParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         } else if (vertical.equals("top") && horizontal.equals("right")) {
-            krL_Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            krL_Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            crossParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            crossParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
         } else if (vertical.equals("bottom") && horizontal.equals("right")) {
-            krL_Params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            krL_Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            crossParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            crossParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
         } else if (vertical.equals("center") && horizontal.equals("right")) {
-            krL_Params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            krL_Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            crossParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            crossParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
         }
-        bannerCross.setLayoutParams(krL_Params);
+        bannerCross.setLayoutParams(crossParams);
 
 
         // A view can have only one parent, so the cross is taken out of the old container before
@@ -363,25 +363,25 @@ public class Banner {
         imageViewRL = new RelativeLayout(context);
 
         int visibility = View.VISIBLE;
-        RelativeLayout.LayoutParams krLParams;
+        RelativeLayout.LayoutParams containerParams;
         // When true, the cross overlaps the banner corner and the container grows by one cross
         // width and half a cross height: 640x100 with a 42 px cross gives 682x121. When false, the
         // cross sits beside the banner at the same height.
-        if (CROSS_POSITION) {
-            if (tmpParams.width != RelativeLayout.LayoutParams.MATCH_PARENT) {
-                krLParams = new RelativeLayout.LayoutParams(tmpParams.width + krL_Params.width, tmpParams.height + krL_Params.height / 2);
+        if (crossPosition) {
+            if (bannerParams.width != RelativeLayout.LayoutParams.MATCH_PARENT) {
+                containerParams = new RelativeLayout.LayoutParams(bannerParams.width + crossParams.width, bannerParams.height + crossParams.height / 2);
             } else {
-                krLParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, tmpParams.height + krL_Params.height / 2);
+                containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bannerParams.height + crossParams.height / 2);
             }
         } else {
-            krLParams = new RelativeLayout.LayoutParams(bannerWidth, tmpParams.height);
+            containerParams = new RelativeLayout.LayoutParams(bannerWidth, bannerParams.height);
             // The cross beside the banner would not fit on screen
             if (bannerWidth >= DeviceInfo.getScreenWidth(context)) {
                 visibility = View.INVISIBLE;
             }
         }
         bannerCross.setVisibility(visibility);
-        imageViewRL.setLayoutParams(krLParams);
+        imageViewRL.setLayoutParams(containerParams);
         imageViewRL.addView(bannerCross);
     }
 
@@ -630,9 +630,9 @@ public class Banner {
         throw new OnErrorNotImplementedException(t);
     }
 
-    static void onBannerSdkView(View i) {
+    static void onBannerSdkView(View view) {
         hasBannerSdk.onNext(true);
-        if (i.getParent() == null) setView(i);
+        if (view.getParent() == null) setView(view);
     }
 
     static void rethrowBannerViewError(Throwable t) {
@@ -643,10 +643,10 @@ public class Banner {
      * The map must hold the banner View under "banner", and the value under "activity" is passed
      * on with banner_reload. A banner that already has a parent is not moved.
      */
-    static void onBannerReload(Map i) {
-        View v = (View) i.get("banner");
-        if (v.getParent() == null) setView(v);
-        publish(BANNER_RELOAD, TAG, "Activity", i.get("activity"));
+    static void onBannerReload(Map event) {
+        View view = (View) event.get("banner");
+        if (view.getParent() == null) setView(view);
+        publish(BANNER_RELOAD, TAG, "Activity", event.get("activity"));
     }
 
     static String enableEventName(Void i) {
@@ -670,7 +670,7 @@ public class Banner {
     }
 
     static void setCrossPosition(Boolean c) {
-        CROSS_POSITION = c;
+        crossPosition = c;
     }
 
     static void rethrowCrossPositionError(Throwable t) {
@@ -786,7 +786,7 @@ public class Banner {
         throw new OnErrorNotImplementedException(t);
     }
 
-    static String currentSdk(View i, Activity _i) {
+    static String currentSdk(View view, Activity activity) {
         return sdk.getValue();
     }
 
@@ -876,13 +876,13 @@ public class Banner {
     }
 
     // Waits until the paused activity resumes; a substrate built for another activity is rebuilt first
-    static Observable<Pair> resumedActivityStream(Activity ap) {
+    static Observable<Pair> resumedActivityStream(Activity pausedActivity) {
         // Only a resume of the paused activity counts, and the wait ends if that activity is
         // destroyed first. If the substrate belongs to another activity, makeUp rebuilds it before
         // the show. delay moves the item to a computation thread, so it is brought back to the
         // main thread because showPopup touches views.
-        return onResume.takeUntil(onDestroy.filter(ad -> sameActivityDestroyed(ap, ad)))
-                .filter(ar -> sameActivityResumed(ap, ar))
+        return onResume.takeUntil(onDestroy.filter(destroyed -> sameActivityDestroyed(pausedActivity, destroyed)))
+                .filter(resumed -> sameActivityResumed(pausedActivity, resumed))
                 .groupBy(Banner::isSubstrateContext)
                 .concatMap(Banner::filterGroupByState)
                 .take(1)
@@ -891,16 +891,16 @@ public class Banner {
                 .map(Banner::pairPauseResume);
     }
 
-    static Boolean sameActivityDestroyed(Activity ap, Activity ad) {
-        return ad == ap;
+    static Boolean sameActivityDestroyed(Activity pausedActivity, Activity destroyedActivity) {
+        return destroyedActivity == pausedActivity;
     }
 
-    static Boolean sameActivityResumed(Activity ap, Activity ar) {
-        return ar == ap;
+    static Boolean sameActivityResumed(Activity pausedActivity, Activity resumedActivity) {
+        return resumedActivity == pausedActivity;
     }
 
-    static Boolean isSubstrateContext(Activity ar) {
-        return ar == substrate.getContext();
+    static Boolean isSubstrateContext(Activity activity) {
+        return activity == substrate.getContext();
     }
 
     static Observable<Activity> filterGroupByState(GroupedObservable<Boolean, Activity> observable) {
