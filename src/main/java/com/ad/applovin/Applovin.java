@@ -1,6 +1,5 @@
 package com.ad.applovin;
 
-import android.app.Activity;
 import android.util.Pair;
 
 import com.ad.wrapper.Rx;
@@ -18,7 +17,7 @@ public class Applovin extends Wrapper {
         Rx.subscribeToLifecycle("activity_on_create")
                 .withLatestFrom(
                         Rx.subscribe("ad_enabled").map(map -> false).mergeWith(Rx.subscribe("ad_disabled").map(map -> true)),
-                        (activity, aBoolean) -> Pair.create((Activity) activity, (boolean) aBoolean)
+                        (activity, aBoolean) -> Pair.create(activity, aBoolean)
                 )
                 .take(1)
                 .subscribe(pair -> {

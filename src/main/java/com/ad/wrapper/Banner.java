@@ -727,7 +727,7 @@ public class Banner {
     // With a promo banner available it is shown at once, otherwise the banner is retried later
     static Observable<String> selectRefreshDelay(GroupedObservable<Boolean, ? extends Map> go) {
         // The retry waits the fixed DEFAULT_REFRESH_RATE of 15 s, not refreshRate.
-        return ((Boolean) go.getKey()) ?
+        return go.getKey() ?
                 go.map(Banner::showPromoBannerEvent) :
                 go.delay(DEFAULT_REFRESH_RATE, TimeUnit.MILLISECONDS).map(Banner::showBannerEvent);
     }
@@ -904,7 +904,7 @@ public class Banner {
     }
 
     static Observable<Activity> filterGroupByState(GroupedObservable<Boolean, Activity> observable) {
-        return !((Boolean) observable.getKey()) ?
+        return !observable.getKey() ?
                 observable.doOnNext(Banner::makeUp) :
                 observable;
     }
@@ -954,7 +954,7 @@ public class Banner {
     }
 
     static void publishShowPairReason(Pair pair) {
-        publish(SHOW_BANNER, format("%s@%s", TAG, (String) pair.second));
+        publish(SHOW_BANNER, format("%s@%s", TAG, pair.second));
     }
 
     static void rethrowPopupError(Throwable t) {

@@ -158,7 +158,7 @@ public class GifDrawable extends Drawable {
                 this.currentFrame.setBounds(0, 0, this.currentFrame.getIntrinsicWidth(), this.currentFrame.getIntrinsicHeight());
                 GifDrawable.this.invalidateSelf();
                 // Schedules the following step after frame i's duration, in milliseconds.
-                ContextHolder.getWorkerHandler().postDelayed(new NextFrameTask(this, GifDrawable.TAG, "Calculate the next level", i), (long) this.frameDurations[i]);
+                ContextHolder.getWorkerHandler().postDelayed(new NextFrameTask(this, GifDrawable.TAG, "Calculate the next level", i), this.frameDurations[i]);
             }
         }
 
