@@ -17,7 +17,7 @@ public class Applovin extends Wrapper {
         Rx.subscribeToLifecycle("activity_on_create")
                 .withLatestFrom(
                         Rx.subscribe("ad_enabled").map(map -> false).mergeWith(Rx.subscribe("ad_disabled").map(map -> true)),
-                        (activity, aBoolean) -> Pair.create(activity, aBoolean)
+                        (activity, adDisabled) -> Pair.create(activity, adDisabled)
                 )
                 .take(1)
                 .subscribe(pair -> {

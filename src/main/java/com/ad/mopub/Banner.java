@@ -34,7 +34,7 @@ class Banner implements MoPubView.BannerAdListener {
         view.setBannerAdListener(this);
         setStandardType(true);
         // The subscriptions end when this banner's own activity is destroyed.
-        Observable<Activity> destroyed = Rx.subscribeToLifecycle("activity_on_destroy").filter(ad -> ad == activity);
+        Observable<Activity> destroyed = Rx.subscribeToLifecycle("activity_on_destroy").filter(ended -> ended == activity);
         Rx.subscribe("is_standard_banner_type", Boolean.class)
                 .mergeWith(Rx.subscribe(com.ad.wrapper.Banner.BANNER_ENABLE, Boolean.class))
                 .takeUntil(destroyed)
